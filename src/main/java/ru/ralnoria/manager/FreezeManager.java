@@ -1,0 +1,46 @@
+package ru.ralnoria.manager;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Freeze state is kept in memory only and does not survive a restart.
+ */
+public class FreezeManager {
+
+    private final Set<UUID> frozenPlayers = new HashSet<>();
+    /**
+     * A location can be saved for a player who is not frozen. Only unfreeze clears it.
+     */
+    private final HashMap<UUID, Long> freezeLocations = new HashMap<>(); // UUID -> locationHash
+
+    public boolean isFrozen(UUID playerUuid) {
+        return frozenPlayers.contains(playerUuid);
+    }
+
+    public void freeze(UUID playerUuid) {
+        frozenPlayers.add(playerUuid);
+    }
+
+    public void unfreeze(UUID playerUuid) {
+        frozenPlayers.remove(playerUuid);
+        freezeLocations.remove(playerUuid);
+    }
+
+    public void saveLocation(UUID playerUuid, long locationHash) {
+        freezeLocations.put(playerUuid, locationHash);
+    }
+
+    public Long getSavedLocation(UUID playerUuid) {
+        return freezeLocations.get(playerUuid);
+    }
+
+    /**
+     * Returns the live set, so changes made by a caller change who is frozen.
+     */
+    public Set<UUID> getFrozenPlayers() {
+        return frozenPlayers;
+    }
+}
