@@ -107,7 +107,11 @@ public class ModerCommand implements CommandExecutor, TabCompleter {
                     }
                 }
                 sender.sendMessage(RalnoRia.color("<gray>Замученные игроки:</gray>"));
-                sender.sendMessage(RalnoRia.color("  <gray>Нет</gray>"));
+                for (Player p : plugin.getServer().getOnlinePlayers()) {
+                    if (plugin.getMuteManager().isMuted(p.getUniqueId())) {
+                        sender.sendMessage(RalnoRia.color("  <gradient:#E74C3C:#C0392B>🔇 " + p.getName() + "</gradient:#E74C3C:#C0392B>"));
+                    }
+                }
                 sender.sendMessage(RalnoRia.color(""));
                 break;
 

@@ -47,7 +47,7 @@ public class SpectatorListener implements Listener {
 
         String cmd = event.getMessage().toLowerCase();
 
-        // Команды разбираются, но ни одна не отменяется
+        // Команды из списка пропускаются, все остальные отменяются
         if (cmd.equals("/spec") || cmd.startsWith("/spec ")) {
             return;
         }
@@ -67,6 +67,9 @@ public class SpectatorListener implements Listener {
                 || cmd.startsWith("/moder") || cmd.startsWith("/reports")) {
             return;
         }
+
+        event.setCancelled(true);
+        player.sendMessage(RalnoRia.color("<gradient:#E74C3C:#C0392B>⛔ Эта команда недоступна в режиме наблюдения!</gradient:#E74C3C:#C0392B>"));
     }
 
     /**

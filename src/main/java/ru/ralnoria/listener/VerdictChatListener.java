@@ -33,8 +33,8 @@ public class VerdictChatListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerChat(@NotNull AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
-        // This event can be delivered off the main server thread, and everything below runs on the
-        // thread that delivered it.
+        // This event can be delivered off the main server thread. Cancelling and removing run on
+        // that thread; the handlers kick and ban, so they are passed to the main thread.
         VerdictCommand verdictCmd = (VerdictCommand) plugin.getCommand("verdict").getExecutor();
         if (verdictCmd == null) return;
 
@@ -48,7 +48,7 @@ public class VerdictChatListener implements Listener {
             // If the target turns out to be offline, the step is still gone and must be started
             // again.
             verdictCmd.getAwaitingCustomBan().remove(player.getUniqueId());
-            handleCustomBan(player, event.getMessage(), banData);
+            Bukkit.getScheduler().runTask(plugin, () -> handleCustomBan(player, event.getMessage(), banData));
             return;
         }
 
@@ -57,7 +57,7 @@ public class VerdictChatListener implements Listener {
         if (actionData != null) {
             event.setCancelled(true);
             verdictCmd.getPendingActions().remove(player.getUniqueId());
-            handlePendingAction(player, event.getMessage(), actionData);
+            Bukkit.getScheduler().runTask(plugin, () -> handlePendingAction(player, event.getMessage(), actionData));
             return;
         }
     }
@@ -69,9 +69,9 @@ public class VerdictChatListener implements Listener {
     private void handleCustomBan(Player moderator, String reason, VerdictCommand.CustomBanData data) {
         Player target = Bukkit.getPlayer(data.targetUuid());
         if (target != null && target.isOnline()) {
-            // The ban is recorded before the kick, so the player is already banned at the moment
-            // they are disconnected.
-            target.ban(reason, Duration.ZERO, moderator.getName());
+            // The ban, with no expiry (a null Duration), is recorded before the kick, so the player
+            // is already banned at the moment they are disconnected.
+            target.ban(reason, (Duration) null, moderator.getName());
             // The config text is used when present, otherwise the built-in default. The {duration}
             // placeholder always gets fixed text here.
             String banMessage = plugin.getConfig().getString("messages.ban.ban_message",

@@ -85,7 +85,7 @@ public class MuteManager {
 
     public void mute(UUID playerUuid, String reason, String moderatorName, UUID moderatorUuid, long duration) {
         // Replaces any existing mute, so muting again restarts the timer from now.
-        mutedPlayers.put(playerUuid, new MuteInfo(reason, moderatorName, moderatorUuid.toString(), System.currentTimeMillis(), duration));
+        mutedPlayers.put(playerUuid, new MuteInfo(reason, moderatorName, moderatorUuid == null ? null : moderatorUuid.toString(), System.currentTimeMillis(), duration));
         saveMutes();
     }
 

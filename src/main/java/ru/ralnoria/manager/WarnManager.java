@@ -84,7 +84,7 @@ public class WarnManager {
 
     public void addWarn(UUID playerUuid, String playerName, String reason, String moderatorName, UUID moderatorUuid) {
         warns.computeIfAbsent(playerUuid, k -> new ArrayList<>());
-        warns.get(playerUuid).add(new Warn(reason, moderatorName, moderatorUuid.toString(), System.currentTimeMillis()));
+        warns.get(playerUuid).add(new Warn(reason, moderatorName, moderatorUuid == null ? null : moderatorUuid.toString(), System.currentTimeMillis()));
         // Saved before the limit check, so the new warn is on disk even if the punishment command
         // fails.
         saveWarns();

@@ -1,0 +1,4 @@
+// Stand-in for the Paper server API (not Paper's code): only what RalnoRia calls.
+package org.bukkit.event;
+
+public abstract class Event {}

@@ -1,0 +1,25 @@
+// Stand-in for the Paper server API (not Paper's code): only what RalnoRia calls.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+/** A cancelled move leaves the player where he was. */
+public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
+
+    private final Location from;
+    private final Location to;
+    private boolean cancelled;
+
+    public PlayerMoveEvent(Player player, Location from, Location to) {
+        super(player);
+        this.from = from;
+        this.to = to;
+    }
+
+    public Location getFrom() { return from; }
+    public Location getTo() { return to; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
