@@ -16,7 +16,7 @@ public class BanList<T> {
     private final Map<T, BanEntry<T>> entries = new LinkedHashMap<>();
 
     public BanEntry<T> addBan(T target, String reason, Instant expires, String source) {
-        BanEntry<T> entry = new BanEntry<>(target, reason, expires == null ? null : Date.from(expires), source);
+        BanEntry<T> entry = new BanEntry<>(target, reason, expires == null ? null : Date.from(expires));
         entries.put(target, entry);
         return entry;
     }

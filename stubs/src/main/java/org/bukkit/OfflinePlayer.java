@@ -1,9 +1,6 @@
 // Stand-in for the Paper server API (not Paper's code): only what RalnoRia calls.
 package org.bukkit;
 
-import java.util.UUID;
-
 public interface OfflinePlayer {
     String getName();
-    UUID getUniqueId();
 }

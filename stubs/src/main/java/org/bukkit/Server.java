@@ -41,7 +41,7 @@ public class Server {
 
     private final File folder;
     private final Thread mainThread = Thread.currentThread();
-    private final World world = new World("world");
+    private final World world = new World();
     private final Map<UUID, Player> players = new HashMap<>();
     private final Map<UUID, Player> online = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -73,7 +73,7 @@ public class Server {
             Map<String, Object> e = entry == null ? Map.of() : entry;
             Object aliases = e.getOrDefault("aliases", List.of());
             List<String> aliasList = aliases instanceof List<?> l ? (List<String>) l : List.of(aliases.toString());
-            PluginCommand pluginCommand = new PluginCommand(command, (String) e.getOrDefault("usage", "/" + command), aliasList);
+            PluginCommand pluginCommand = new PluginCommand((String) e.getOrDefault("usage", "/" + command));
             commands.put(command.toLowerCase(), pluginCommand);
             aliasList.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(), pluginCommand));
         });
@@ -111,12 +111,8 @@ public class Server {
 
     public OfflinePlayer getOfflinePlayer(UUID id) {
         Player known = players.get(id);
-        return known != null ? known : new UnknownPlayer(id);
-    }
-
-    private record UnknownPlayer(UUID id) implements OfflinePlayer {
-        @Override public String getName() { return null; }
-        @Override public UUID getUniqueId() { return id; }
+        OfflinePlayer unknown = () -> null;
+        return known != null ? known : unknown;
     }
 
     @SuppressWarnings("unchecked")

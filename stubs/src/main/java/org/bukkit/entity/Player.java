@@ -42,7 +42,7 @@ public class Player implements CommandSender, OfflinePlayer {
     }
 
     @Override public String getName() { return name; }
-    @Override public UUID getUniqueId() { return uniqueId; }
+    public UUID getUniqueId() { return uniqueId; }
     @Override public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public boolean isOnline() { return server.getPlayer(uniqueId) == this; }

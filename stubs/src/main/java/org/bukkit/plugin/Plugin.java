@@ -1,6 +1,4 @@
 // Stand-in for the Paper server API (not Paper's code): only what RalnoRia calls.
 package org.bukkit.plugin;
 
-public interface Plugin {
-    String getName();
-}
+public interface Plugin {}

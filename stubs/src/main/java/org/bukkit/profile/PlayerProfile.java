@@ -14,7 +14,6 @@ public class PlayerProfile {
         this.name = name;
     }
 
-    public UUID getUniqueId() { return uniqueId; }
     public String getName() { return name; }
 
     @Override

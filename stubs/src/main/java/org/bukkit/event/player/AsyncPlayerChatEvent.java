@@ -7,7 +7,7 @@ import org.bukkit.event.Cancellable;
 /** Delivered off the main thread; a message not cancelled is shown to every online player. */
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
-    private String message;
+    private final String message;
     private boolean cancelled;
 
     public AsyncPlayerChatEvent(Player player, String message) {
@@ -16,7 +16,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -20,7 +20,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class JavaPlugin implements Plugin {
 
     private Server server;
-    private String name;
     private File dataFolder;
     private ClassLoader loader;
     private Logger logger;
@@ -29,7 +28,6 @@ public abstract class JavaPlugin implements Plugin {
     /** Called by the server before onEnable. */
     public final void init(Server server, String name, File dataFolder, ClassLoader loader) {
         this.server = server;
-        this.name = name;
         this.dataFolder = dataFolder;
         this.loader = loader;
         logger = Logger.getLogger(name);
@@ -48,7 +46,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onEnable() {}
     public void onDisable() {}
 
-    @Override public String getName() { return name; }
     public Server getServer() { return server; }
     public File getDataFolder() { return dataFolder; }
     public Logger getLogger() { return logger; }
