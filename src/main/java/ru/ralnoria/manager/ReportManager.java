@@ -67,10 +67,8 @@ public class ReportManager {
                 // in-memory reports that are absent from the file.
                 reports.put(id, report);
             }
-            // nextId is read only when a "reports" section exists; otherwise it keeps its current
-            // value.
-            nextId = reportsConfig.getInt("nextId", 1);
         }
+        nextId = reportsConfig.getInt("nextId", 1);
     }
 
     public void saveReports() {
