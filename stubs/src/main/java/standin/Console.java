@@ -35,7 +35,7 @@ public final class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             try {
-                if (!line.isBlank()) console.handle(line.trim());
+                if (!line.isBlank()) console.handle(line.startsWith("tab ") ? line : line.trim());
             } catch (RuntimeException e) {
                 System.out.println("* can't do that: " + e);
             }
