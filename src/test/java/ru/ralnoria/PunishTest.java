@@ -32,7 +32,7 @@ class PunishTest extends PluginTest {
         assertTrue(told("console").contains("Bob забанен! Причина: Спам в чат"));
         banned("Bob", "Спам в чат", 3600);
         banned("Eve", "флуд в чате", 3600);
-        banned("Ann", "Нарушение правил", 86400);
+        banned("Ann", "nosuch", 86400);
         assertFalse(player("Bob").isOnline());
         run("join Bob");
         assertFalse(player("Bob").isOnline());

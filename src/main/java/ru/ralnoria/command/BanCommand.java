@@ -90,9 +90,9 @@ public class BanCommand implements CommandExecutor, TabCompleter {
                 .findFirst()
                 .orElse(null);
 
-        // An unrecognised template id falls back to a 1-day ban with the default reason, and that
-        // word itself never becomes part of the reason.
-        String reason = customReason != null ? customReason : (template != null ? template.reason() : "Нарушение правил");
+        // An unrecognised template id falls back to a 1-day ban. Given alone, that word is the
+        // reason; with more words after it, those words are the reason.
+        String reason = customReason != null ? customReason : (template != null ? template.reason() : templateId);
         long duration = template != null ? template.durationSeconds() : 86400L;
         String moderatorName = sender instanceof Player ? sender.getName() : "Консоль";
         UUID moderatorUuid = sender instanceof Player ? ((Player) sender).getUniqueId() : null;
