@@ -100,11 +100,10 @@ public final class RalnoRia extends JavaPlugin {
     private void registerCommands() {
         getCommand("report").setExecutor(new ReportCommand(this));
         getCommand("modpass").setExecutor(new ModPassCommand(this));
-        StaffChatCommand staffChatCmd = new StaffChatCommand(this);
         // Kept so other classes can reach the staff chat through getStaffChat().
-        staffChat = staffChatCmd;
-        getCommand("staffchat").setExecutor(staffChatCmd);
-        getCommand("staffchat").setTabCompleter(staffChatCmd);
+        staffChat = new StaffChatCommand(this);
+        getCommand("staffchat").setExecutor(staffChat);
+        getCommand("staffchat").setTabCompleter(staffChat);
         // One VerdictCommand instance serves both /verdict and the reports command, so any state
         // it holds is shared between them.
         VerdictCommand verdictCmd = new VerdictCommand(this);
