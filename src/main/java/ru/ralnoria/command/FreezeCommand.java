@@ -10,6 +10,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 import ru.ralnoria.RalnoRia;
+import ru.ralnoria.manager.FreezeManager;
 import ru.ralnoria.util.AuthGuard;
 import ru.ralnoria.util.PermissionUtil;
 
@@ -59,7 +60,7 @@ public class FreezeCommand implements CommandExecutor {
             // The freeze is set before the location is saved. The stored value is a single long
             // combined from the block coordinates, not a Location.
             plugin.getFreezeManager().freeze(target.getUniqueId());
-            plugin.getFreezeManager().saveLocation(target.getUniqueId(), target.getLocation().getBlockX() * 31298713L + target.getLocation().getBlockY() * 174829L + target.getLocation().getBlockZ());
+            plugin.getFreezeManager().saveLocation(target.getUniqueId(), FreezeManager.locationHash(target.getLocation()));
             String msg = plugin.getConfig().getString("messages.freeze.frozen").replace("{target}", target.getName());
             sender.sendMessage(RalnoRia.color(msg));
             target.sendMessage(RalnoRia.color(plugin.getConfig().getString("messages.freeze.frozen_message")));

@@ -7,6 +7,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.jetbrains.annotations.NotNull;
 
 import ru.ralnoria.RalnoRia;
+import ru.ralnoria.manager.FreezeManager;
 
 /**
  * Keeps a frozen player in the block saved by /freeze. Moves within that block, such as turning
@@ -21,7 +22,6 @@ public class FreezeListener implements Listener {
     }
 
     /**
-     * The target block is combined with the same formula FreezeCommand uses for the saved value.
      * No notice is sent here, since the event fires many times a second.
      */
     @EventHandler
@@ -30,7 +30,7 @@ public class FreezeListener implements Listener {
         Long saved = plugin.getFreezeManager().getSavedLocation(event.getPlayer().getUniqueId());
         Location to = event.getTo();
         if (saved == null || to == null) return;
-        if (to.getBlockX() * 31298713L + to.getBlockY() * 174829L + to.getBlockZ() != saved) {
+        if (FreezeManager.locationHash(to) != saved) {
             event.setCancelled(true);
         }
     }

@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Location;
+
 /**
  * Freeze state is kept in memory only and does not survive a restart.
  */
@@ -27,6 +29,13 @@ public class FreezeManager {
     public void unfreeze(UUID playerUuid) {
         frozenPlayers.remove(playerUuid);
         freezeLocations.remove(playerUuid);
+    }
+
+    /**
+     * Combines the block coordinates into the single long that saveLocation stores.
+     */
+    public static long locationHash(Location location) {
+        return location.getBlockX() * 31298713L + location.getBlockY() * 174829L + location.getBlockZ();
     }
 
     public void saveLocation(UUID playerUuid, long locationHash) {
