@@ -49,12 +49,12 @@ public class VerdictCommand implements CommandExecutor {
             return true;
         }
 
-        if (sender instanceof Player player && !AuthGuard.check(player)) return true;
-
         if (!(sender instanceof Player moderator)) {
             sender.sendMessage(RalnoRia.color("<red>Только в игре!</red>"));
             return true;
         }
+
+        if (!AuthGuard.check(moderator)) return true;
 
         // With no name, the target is the player whose summon session this moderator leads.
         UUID targetUuid = args.length > 0 ? null : plugin.getSummonManager().getActiveSessions().values().stream()
